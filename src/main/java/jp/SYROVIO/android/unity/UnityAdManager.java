@@ -16,11 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds its own lazily created ArtInstance, a separate object from the one Art.getDefaultInstance
- * returns.
+ * Works through the ArtInstance that Art.getDefaultInstance returns.
  */
 public class UnityAdManager {
-	private static ArtInstance defaultInstance;
 
 	private UnityAdManager() {
 	}
@@ -29,10 +27,7 @@ public class UnityAdManager {
 	 * getDefaultInstanceメソッド呼び出し
 	 */
 	public static synchronized ArtInstance getDefaultInstance() {
-		if (defaultInstance == null) {
-			defaultInstance = new ArtInstance();
-		}
-		return defaultInstance;
+		return Art.getDefaultInstance();
 	}
 
 	/*
@@ -73,7 +68,7 @@ public class UnityAdManager {
 			}
 		}
 
-		// Sent through Art's own instance, whatever the outcome of the Adjust setup above.
+		// Sent whatever the outcome of the Adjust setup above.
 		Art.sendConversion(rurl);
 	}
 

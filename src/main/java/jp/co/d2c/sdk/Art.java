@@ -9,8 +9,7 @@ import java.util.Map;
  */
 public class Art {
     /**
-     * Separate from UnityAdManager's instance, so context set through one is not seen by the
-     * other.
+     * Also UnityAdManager's instance.
      */
     private static ArtInstance defaultInstance;
 

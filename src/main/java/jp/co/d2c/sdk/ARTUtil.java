@@ -22,7 +22,6 @@ public class ARTUtil {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
-    /** The app's manifest meta-data, or null. */
     static String getMetaData(Context context, String key) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
@@ -51,16 +50,14 @@ public class ArtInstance {
     private void send(String path, Uri.Builder query) {
         String server = ARTUtil.getMetaData(context, "ART_SERVER_URL");
         if (!ARTUtil.isNotEmpty(server)) {
-            Log.w("ART", "ART_SERVER_URL is not set: " + path + " not sent");
+            Log.w("ART", "ART_SERVER_URL is not set");
             return;
         }
         final String url = server + path + query.build();
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.getResponseCode();
-                    connection.disconnect();
+                    new URL(url).openStream().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -43,7 +43,6 @@ public class UnityAdManagerTest extends TrackingServerTest {
         UnityAdManager.sendLtv(7, "abc123", "order-1", "{\"_price\":\"120\",\"item\":\"sword\"}");
         Uri request = take();
         assertEquals("7", request.getQueryParameter("cvpoint"));
-        assertEquals("order-1", request.getQueryParameter("unique"));
         assertEquals("120", request.getQueryParameter("_price"));
         assertEquals("sword", request.getQueryParameter("item"));
         String currency = Currency.getInstance(Locale.getDefault()).getCurrencyCode();

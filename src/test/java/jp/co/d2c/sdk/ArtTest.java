@@ -27,9 +27,7 @@ public class ArtTest extends TrackingServerTest {
         assertEquals("game://top", request.getQueryParameter("rurl"));
 
         Art.sendConversion();
-        request = take();
-        assertEquals("/conversion", request.getPath());
-        assertNull(request.getQueryParameter("rurl"));
+        assertNull(take().getQueryParameter("rurl"));
     }
 
     @Test

@@ -20,14 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The app as Android installs it (INTERNET granted, ART_SERVER_URL in its meta-data), with a
- * tracking server on 127.0.0.1 that keeps each request it receives.
- */
+/** The app, and a tracking server on 127.0.0.1 that keeps the requests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TrackingServerTest {
     protected Application app;
-    protected Bundle metaData = new Bundle();
+    protected Bundle metaData;
     protected BlockingQueue<Uri> requests = new LinkedBlockingQueue<>();
     private HttpServer server;
 
@@ -41,10 +38,15 @@ public abstract class TrackingServerTest {
         });
         server.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        metaData = install(app);
         metaData.putString("ART_SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData = metaData;
+    }
+
+    /** Grants INTERNET, as Android does at install, and returns the app's meta-data. */
+    public static Bundle install(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = new Bundle();
     }
 
     @After

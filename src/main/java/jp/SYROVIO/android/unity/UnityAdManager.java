@@ -126,9 +126,8 @@ public class UnityAdManager {
 				}
 			}
 
-			// Runs whether or not a revenue event was sent, so with a price both events are
-			// tracked.
-			if (ARTUtil.isNotEmpty(token)) {
+			// Only without a price, so a purchase's revenue event is not counted twice.
+			if (ARTUtil.isNotEmpty(token) && !ARTUtil.isNotEmpty(_parameters.get("_price"))) {
 				if (com.adjust.sdk.Adjust.isEnabled()) {
 					com.adjust.sdk.AdjustEvent event = new com.adjust.sdk.AdjustEvent(
 							mdid);

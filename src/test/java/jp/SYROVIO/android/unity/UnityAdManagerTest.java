@@ -46,22 +46,25 @@ public class UnityAdManagerTest extends TrackingServerTest {
         assertEquals("120", request.getQueryParameter("_price"));
         assertEquals("sword", request.getQueryParameter("item"));
         String currency = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
-        assertTrue(queued().contains("(event(120.00000 " + currency + ", 'abc123'))"));
+        UnityAdManager.sendLtv(8, "def456", "order-2", "");
+        String queued = queued("(event'def456')");
+        assertTrue(queued.contains("(event(120.00000 " + currency + ", 'abc123'))"));
+        assertFalse(queued.contains("(event'abc123')"));
     }
 
     @Test
     public void sendLtvWithoutParameters() throws Exception {
         UnityAdManager.sendLtv(7, "abc123", "order-1", "");
         assertEquals(4, take().getQueryParameterNames().size());
-        String queued = queued();
+        String queued = queued("(event'abc123')");
         assertTrue(queued.contains("(event'abc123')"));
         assertFalse(queued.contains("(event("));
     }
 
-    /** Adjust's "Added package" log lines, once the plain abc123 event is among them. */
-    private static String queued() throws InterruptedException {
+    /** Adjust's "Added package" log lines, once the last one is among them. */
+    private static String queued(String last) throws InterruptedException {
         String queued = "";
-        for (int i = 0; i < 50 && !queued.contains("(event'abc123')"); i++) {
+        for (int i = 0; i < 50 && !queued.contains(last); i++) {
             Thread.sleep(100);
             queued = ShadowLog.getLogs().stream().map(item -> item.msg)
                     .filter(msg -> msg.startsWith("Added package")).collect(Collectors.joining("\n"));

@@ -84,10 +84,10 @@ public class UnityAdManager {
 			// An empty parameter string leaves _parameters empty, skips Adjust setup and sends no
 			// revenue event.
 			if (ARTUtil.isNotEmpty(parameters)) {
-				JSONObject obj2 = new JSONObject(parameters);
-				for (Iterator<?> iterator = obj2.keys(); iterator.hasNext();) {
-					String key = (String) iterator.next();
-					_parameters.put(key, obj2.getString(key));
+				JSONObject json = new JSONObject(parameters);
+				for (Iterator<String> iterator = json.keys(); iterator.hasNext();) {
+					String key = iterator.next();
+					_parameters.put(key, json.getString(key));
 				}
 				// The "_price" key stays in the map forwarded to Art.trackEvent.
 				String price = _parameters.get("_price");

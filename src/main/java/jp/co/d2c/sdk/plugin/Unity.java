@@ -10,14 +10,14 @@ public class Unity {
 	 * Always returns "unity"; the empty-string fallback is never reached.
 	 */
 	public static String isUnity(Context context) {
-		String bRet = null;
+		String platform = null;
 		try {
-			bRet = "unity";
+			platform = "unity";
 		} catch (Exception e) {
 		}
-		if (!ARTUtil.isNotEmpty(bRet)) {
-			bRet = "";
+		if (!ARTUtil.isNotEmpty(platform)) {
+			platform = "";
 		}
-		return bRet;
+		return platform;
 	}
 }
